@@ -1,0 +1,191 @@
+package com.quatalin.top50naats;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.quatalin.top50naats.model.Artist;
+import com.quatalin.top50naats.player.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists artists from the "artists" node, sorted by name, and shows them through
+ * ArtistListViewAdapter.
+ */
+public class ArtistListviewActivity extends Activity {
+
+    // Declare Variables
+    ListView listview;
+    ArtistListViewAdapter adapter;
+    ProgressDialog mProgressDialog;
+    String table="naat_kh";
+    String column="name";
+    String sort="naat_kh_id";
+    String img="image";
+    DatabaseReference myRef;
+    private List<Artist> artistList = null;
+    private InterstitialAd interstitial;
+    private static final String LOG_TAG = "Interstitial";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.listview_main);
+// Without a connection this starts MainActivity and skips ads and the query; the activity does not
+// finish itself, so it stays on the back stack.
+if(!isConnectingToInternet()){
+    Toast.makeText(getApplicationContext(),"Make sure Internet is connected", Toast.LENGTH_LONG).show();
+    Intent category = new Intent(ArtistListviewActivity.this, MainActivity.class);
+    startActivity(category);
+} else {
+    Util u = new Util();
+    // An empty string from Util.get selects the built-in ad unit id below, and any other value
+    // becomes the interstitial unit id.
+    String p = u.get(getApplicationContext());
+    AdView adView = (AdView) findViewById(R.id.adView);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    adView.loadAd(adRequest);
+
+    // Show the interstitial only on about one visit in four
+    Random rand = new Random();
+    // nextInt(4) yields 0 to 3, so n==1 holds on about 25% of visits.
+    int  n = rand.nextInt(4);
+    if(n==1) {
+
+
+        interstitial = new InterstitialAd(ArtistListviewActivity.this);
+        if (p.contentEquals("")) {
+            interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            Log.e("pop", "pop");
+        }
+        if (!p.contentEquals("")) {
+            interstitial.setAdUnitId(p);
+            Log.e("pop", "pop");
+        }
+
+        // The listener is set after loadAd, which relies on the load finishing asynchronously so
+        // that onAdLoaded still reaches it.
+        interstitial.loadAd(adRequest);
+
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+
+                Log.d(LOG_TAG, "onAdLoaded");
+                if (interstitial.isLoaded()) {
+                    // The interstitial is shown as soon as it arrives, on top of the list.
+                    interstitial.show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(LOG_TAG, "Error Code : " + errorCode);
+            }
+        });
+    }
+
+
+        mProgressDialog = new ProgressDialog(ArtistListviewActivity.this);
+        mProgressDialog.setTitle("Loading Data");
+        mProgressDialog.setMessage("Wait while data is retrieved");
+        mProgressDialog.setIndeterminate(false);
+        mProgressDialog.show();
+        // Created once here, while addValueEventListener calls onDataChange again for every change
+        // under "artists", and each call appends all children to this same list.
+        artistList = new ArrayList<>();
+
+        myRef = FirebaseDatabase.getInstance().getReference("artists");
+
+        // Children arrive ordered by their "name" value, and getChildren iterates them in that
+        // order.
+        Query query= myRef.orderByChild(column);
+        query.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+
+                Log.e("Count", "" + dataSnapshot.getChildrenCount());
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+
+                    // getValue maps the child's fields onto Artist by property name.
+                    Artist post = postSnapshot.getValue(Artist.class);
+
+                    artistList.add(post);
+                }
+
+
+                // Pass results to ListViewAdapter Class
+                listview = (ListView) findViewById(R.id.listview);
+
+                // A new adapter is built on every callback instead of reusing the previous one.
+                adapter = new ArtistListViewAdapter(ArtistListviewActivity.this, artistList);
+
+
+                // Binds the Adapter to the ListView
+                listview.setAdapter(adapter);
+
+                // The null and isShowing checks let later callbacks run after the dialog is
+                // already gone.
+                if (mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                // Getting Post failed, log a message
+                if (mProgressDialog != null && mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+                // A cancelled query only dismisses the dialog and logs, so the list stays empty.
+                Log.w("loadPost:onCancelled", "loadPost:onCancelled", databaseError.toException());
+            }
+        });
+
+
+
+}
+
+
+
+    }
+
+
+
+    /**
+     * Returns true if any network from getAllNetworkInfo is CONNECTED; a null service or null
+     * array counts as offline.
+     */
+    public boolean isConnectingToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            NetworkInfo[] info = connectivity.getAllNetworkInfo();
+            if (info != null)
+                for (int i = 0; i < info.length; i++)
+                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quatalin.top50naats;
+
+/**
+ * Holds the package's C2D_MESSAGE permission name as a constant for code that needs it.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.quatalin.top50naats.permission.C2D_MESSAGE";
+    }
+}
