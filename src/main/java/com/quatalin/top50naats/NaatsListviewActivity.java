@@ -33,7 +33,7 @@ public class NaatsListviewActivity extends Activity {
 
     // Declare Variables
     ListView listview;
-    NaatsListViewAdapter adapter;
+    VideosListViewAdapter adapter;
     ProgressDialog mProgressDialog;
     String table="top50naats";
     String column="title";
@@ -167,7 +167,7 @@ public class NaatsListviewActivity extends Activity {
                      // Pass results to ListViewAdapter Class
                      listview = (ListView) findViewById(R.id.listview);
 
-                     adapter = new NaatsListViewAdapter(NaatsListviewActivity.this, naatsList);
+                     adapter = new VideosListViewAdapter(NaatsListviewActivity.this, naatsList);
 
                      // Binds the Adapter to the ListView
                      listview.setAdapter(adapter);

@@ -45,7 +45,12 @@ public class VideosListViewAdapter extends BaseAdapter {
         // The ic_launcher image shows while an image loads and when it fails, and ic_empty shows
         // for an empty URI. Reset before loading keeps a recycled row from briefly showing the
         // previous row's image.
-        options = new DisplayImageOptions.Builder()
+        options = imageOptions();
+    }
+
+    /** The ImageLoader options of every row image, artist rows included. */
+    static DisplayImageOptions imageOptions() {
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_launcher)
                 .showImageOnLoading(R.drawable.ic_launcher)
