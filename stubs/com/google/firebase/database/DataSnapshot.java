@@ -36,11 +36,8 @@ public class DataSnapshot {
 
     /** Creates the class and sets each key of the record onto the field of that name. */
     public <T> T getValue(Class<T> valueType) {
-        if (!(value instanceof JSONObject)) {
-            return valueType.cast(value);
-        }
-        JSONObject record = (JSONObject) value;
         try {
+            JSONObject record = (JSONObject) value;
             T object = valueType.getDeclaredConstructor().newInstance();
             for (Iterator<String> it = record.keys(); it.hasNext(); ) {
                 String name = it.next();
