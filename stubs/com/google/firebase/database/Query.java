@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database client: reads the node at the path from the JSON
 // file that the system property "firebase.database.file" names, orders and filters its children,
-// and calls back on the main looper.
+// and calls back on the main looper, again after each write, until the listener is removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -12,15 +12,20 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Query {
-    private final String path;
+    /** The registered listeners, each with the query that it listens to. */
+    static final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
+    final String path;
     private final String orderBy;
     private final Double equalTo;
 
@@ -38,14 +43,35 @@ public class Query {
         return new Query(path, orderBy, value);
     }
 
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        listeners.put(listener, this);
+        deliver(listener);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    static Path file() {
+        return Paths.get(System.getProperty("firebase.database.file"));
+    }
+
+    static JSONObject read() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(file()), StandardCharsets.UTF_8));
+    }
+
+    /** Posts the node as it is then to the listener, unless it is removed before that. */
+    void deliver(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.containsKey(listener)) {
+                    return;
+                }
                 JSONObject node;
                 try {
-                    String file = System.getProperty("firebase.database.file");
-                    node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+                    node = read();
                     for (String part : path.split("/")) {
                         node = node == null ? null : node.optJSONObject(part);
                     }
@@ -56,7 +82,6 @@ public class Query {
                 listener.onDataChange(new DataSnapshot(path, select(node == null ? new JSONObject() : node)));
             }
         });
-        return listener;
     }
 
     /** The node's children ordered by the orderBy child, keeping those equal to equalTo. */

@@ -60,8 +60,8 @@ public class ArtistListViewAdapter extends BaseAdapter {
         final Artist artist = artistList.get(position);
         ((TextView) view.findViewById(R.id.txt_artist)).setText(artist.getName());
         ImageView image = (ImageView) view.findViewById(R.id.img_artist);
-        // Short image values are treated as missing and get the app icon
-        if (artist.getImage().length() < 10) {
+        // Missing and short image values get the app icon
+        if (artist.getImage() == null || artist.getImage().length() < 10) {
             image.setImageResource(R.drawable.ic_launcher);
         } else {
             ImageLoader.getInstance().displayImage(artist.getImage(), image, options);

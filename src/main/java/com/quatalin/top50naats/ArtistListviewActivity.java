@@ -43,6 +43,8 @@ public class ArtistListviewActivity extends Activity {
     String sort="naat_kh_id";
     String img="image";
     DatabaseReference myRef;
+    Query query;
+    ValueEventListener listener;
     private List<Artist> artistList = null;
     private InterstitialAd interstitial;
     private static final String LOG_TAG = "Interstitial";
@@ -111,20 +113,21 @@ if(!isConnectingToInternet()){
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.show();
         // Created once here, while addValueEventListener calls onDataChange again for every change
-        // under "artists", and each call appends all children to this same list.
+        // under "artists", and each call refills this same list.
         artistList = new ArrayList<>();
 
         myRef = FirebaseDatabase.getInstance().getReference("artists");
 
         // Children arrive ordered by their "name" value, and getChildren iterates them in that
         // order.
-        Query query= myRef.orderByChild(column);
-        query.addValueEventListener(new ValueEventListener() {
+        query= myRef.orderByChild(column);
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                 Log.e("Count", "" + dataSnapshot.getChildrenCount());
+                artistList.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                     // getValue maps the child's fields onto Artist by property name.
@@ -168,6 +171,14 @@ if(!isConnectingToInternet()){
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Offline, onCreate registers no listener.
+        if (listener != null)
+            query.removeEventListener(listener);
     }
 
 

@@ -43,6 +43,8 @@ public class ArtistVideoListviewActivity extends Activity {
     String sort="naat_kh_id";
     String img="image";
     DatabaseReference myRef;
+    Query query;
+    ValueEventListener listener;
     private List<Artist> artistList = null;
     private InterstitialAd interstitial;
     private static final String LOG_TAG = "Interstitial";
@@ -116,19 +118,20 @@ public class ArtistVideoListviewActivity extends Activity {
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.show();
             // Created once, while onDataChange fires again on every change under "artists_video",
-            // and each call appends all children to this same list.
+            // and each call refills this same list.
             artistList = new ArrayList<>();
 
             myRef = FirebaseDatabase.getInstance().getReference("artists_video");
 
             // Children arrive ordered by their "name" value, and getChildren keeps that order.
-            Query query= myRef.orderByChild(column);
-            query.addValueEventListener(new ValueEventListener() {
+            query= myRef.orderByChild(column);
+            listener = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                     Log.e("Count", "" + dataSnapshot.getChildrenCount());
+                    artistList.clear();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                         Artist post = postSnapshot.getValue(Artist.class);
@@ -174,6 +177,14 @@ public class ArtistVideoListviewActivity extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Offline, onCreate registers no listener.
+        if (listener != null)
+            query.removeEventListener(listener);
     }
 
 

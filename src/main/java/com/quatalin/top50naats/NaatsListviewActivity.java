@@ -44,6 +44,8 @@ public class NaatsListviewActivity extends Activity {
     String image="";
     Boolean files_found=true;
     DatabaseReference myRef;
+    Query query;
+    ValueEventListener listener;
     private List<Naat> naatsList = null;
     /**
      * Static so other classes can read the titles and urls of the current list; onCreate clears it
@@ -132,7 +134,7 @@ public class NaatsListviewActivity extends Activity {
             naatsList = new ArrayList<>();
             myRef = FirebaseDatabase.getInstance().getReference("naats");
 
-            Query query= myRef.orderByChild("artist_id");
+            query= myRef.orderByChild("artist_id");
             // With a name, only naats whose artist_id equals naat_kh_id are returned; the stored
             // artist_id must be numeric for equalTo with an int to match.
             if(name !="" && name != null) {
@@ -140,11 +142,13 @@ public class NaatsListviewActivity extends Activity {
             }
 
 
-        query.addValueEventListener(new ValueEventListener() {
+        listener = query.addValueEventListener(new ValueEventListener() {
 
                  @Override
                  public void onDataChange(DataSnapshot dataSnapshot) {
                      Log.e("Count", "" + dataSnapshot.getChildrenCount());
+                     naatsList.clear();
+                     naatsListHashMap.clear();
                      for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                          Naat post = postSnapshot.getValue(Naat.class);
@@ -190,6 +194,12 @@ public class NaatsListviewActivity extends Activity {
 
             });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
     }
 
 

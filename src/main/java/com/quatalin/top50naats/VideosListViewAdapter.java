@@ -102,8 +102,8 @@ public class VideosListViewAdapter extends BaseAdapter {
         // Set the results into TextViews
         holder.artist.setText(naatList.get(position).getName());
 
-        // Short image values are treated as missing and get the app icon
-        if(naatList.get(position).getImage().length()<10){
+        // Missing and short image values get the app icon
+        if(naatList.get(position).getImage()==null || naatList.get(position).getImage().length()<10){
             // Recycled rows must still be given an image here, or they keep the previous row's
             // picture.
             holder.img_artist.setImageResource(R.drawable.ic_launcher);

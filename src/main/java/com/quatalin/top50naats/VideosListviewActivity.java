@@ -47,6 +47,8 @@ public class VideosListviewActivity extends Activity  {
     int naat_kh_id;
     ProgressDialog mProgressDialog;
     DatabaseReference myRef;
+    Query query;
+    ValueEventListener listener;
     private InterstitialAd interstitial;
     private static final String LOG_TAG = "Interstitial";
 
@@ -129,16 +131,18 @@ public class VideosListviewActivity extends Activity  {
         myRef = FirebaseDatabase.getInstance().getReference("videos");
 
         // Only the videos of the selected artist
-        Query query=myRef.orderByChild("artist_id").equalTo(naat_kh_id);
+        query=myRef.orderByChild("artist_id").equalTo(naat_kh_id);
 
-        // A value listener fires again whenever the data changes, not only once.
-        query.addValueEventListener(new ValueEventListener() {
+        // A value listener fires again whenever the data changes, not only once, until onDestroy
+        // removes it.
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
                 Log.e("Count" ,""+snapshot.getChildrenCount());
-                // Each callback appends to naatsList and naatsListHashMap without clearing them,
-                // so later updates would add duplicate rows.
+                // Each callback refills naatsList and naatsListHashMap from the whole snapshot.
+                naatsList.clear();
+                naatsListHashMap.clear();
                 for (DataSnapshot postSnapshot: snapshot.getChildren()) {
                     Naat post = postSnapshot.getValue(Naat.class);
 
@@ -187,5 +191,11 @@ public class VideosListviewActivity extends Activity  {
                 Log.w("loadPost:onCancelled", "loadPost:onCancelled", databaseError.toException());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
     }
 }

@@ -18,27 +18,38 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.quatalin.top50naats.model.Artist;
 import com.quatalin.top50naats.model.Naat;
 import com.quatalin.top50naats.player.VideoPlayer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static final String DATABASE = "firebase.database.file";
     private final String sampleDatabase = System.getProperty(DATABASE);
+    @Rule
+    public final TemporaryFolder temporary = new TemporaryFolder();
 
     @After
     public void restoreSampleDatabase() {
@@ -159,17 +170,49 @@ public class AppTest {
     }
 
     @Test
-    public void rowsWithAShortImageShowTheAppIcon() throws Exception {
+    public void videoListFollowsDataChangesUntilItIsClosed() throws Exception {
+        Path database = temporary.newFile().toPath();
+        Files.write(database, Files.readAllBytes(Paths.get("src/test/resources/test-database.json")));
+        System.setProperty(DATABASE, database.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosListviewActivity.class).putExtra("naat_kh_id", 7);
+        ActivityController<VideosListviewActivity> controller = Robolectric.buildActivity(VideosListviewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity videos = controller.get();
+
+        addVideoOfZahid("m3", "Zahid video 2");
+        assertEquals(List.of("Zahid video", "Zahid video 2"), names(rows(videos)));
+        assertEquals(2, VideosListviewActivity.naatsListHashMap.size());
+
+        controller.pause().stop().destroy();
+        addVideoOfZahid("m4", "Zahid video 3");
+        assertEquals(2, rows(videos).getCount());
+    }
+
+    private static void addVideoOfZahid(String key, String name) {
+        Map<String, Object> video = new HashMap<>();
+        video.put("name", name);
+        video.put("url", "https://example.com/" + key + ".mp4");
+        video.put("image", "");
+        video.put("artist_id", 7);
+        FirebaseDatabase.getInstance().getReference("videos/" + key).setValue(video);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowsWithAShortOrMissingImageShowTheAppIcon() throws Exception {
         useTestDatabase();
         Activity artists = start(new Intent(RuntimeEnvironment.getApplication(), ArtistListviewActivity.class));
-        ListView artistView = (ListView) artists.findViewById(R.id.listview);
-        ImageView maher = (ImageView) artistView.getAdapter().getView(1, null, artistView).findViewById(R.id.img_artist);
-        assertEquals(R.drawable.ic_launcher, shadowOf(maher.getDrawable()).getCreatedFromResId());
+        assertRowShowsTheAppIcon(artists, 1);
+        assertRowShowsTheAppIcon(tapRow(artists, 1), 0);
 
-        Activity naats = tapRow(artists, 1);
-        ListView naatView = (ListView) naats.findViewById(R.id.listview);
-        ImageView naat = (ImageView) naatView.getAdapter().getView(0, null, naatView).findViewById(R.id.img_artist);
-        assertEquals(R.drawable.ic_launcher, shadowOf(naat.getDrawable()).getCreatedFromResId());
+        Activity videos = start(new Intent(RuntimeEnvironment.getApplication(), VideosListviewActivity.class).putExtra("naat_kh_id", 3));
+        assertRowShowsTheAppIcon(videos, 0);
+    }
+
+    private static void assertRowShowsTheAppIcon(Activity list, int position) {
+        ListView listView = (ListView) list.findViewById(R.id.listview);
+        ImageView image = (ImageView) listView.getAdapter().getView(position, null, listView).findViewById(R.id.img_artist);
+        assertEquals(R.drawable.ic_launcher, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
