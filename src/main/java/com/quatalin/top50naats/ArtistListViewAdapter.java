@@ -59,7 +59,7 @@ public class ArtistListViewAdapter extends BaseAdapter {
         }
         final Artist artist = artistList.get(position);
         ((TextView) view.findViewById(R.id.txt_artist)).setText(artist.getName());
-        ImageView image = (ImageView) view.findViewById(R.id.img_artist);
+        ImageView image = view.findViewById(R.id.img_artist);
         // Missing and short image values get the app icon
         if (artist.getImage() == null || artist.getImage().length() < 10) {
             image.setImageResource(R.drawable.ic_launcher);

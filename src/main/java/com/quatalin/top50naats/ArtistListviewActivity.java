@@ -63,7 +63,7 @@ if(!isConnectingToInternet()){
     // An empty string from Util.get selects the built-in ad unit id below, and any other value
     // becomes the interstitial unit id.
     String p = u.get(getApplicationContext());
-    AdView adView = (AdView) findViewById(R.id.adView);
+    AdView adView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
 
@@ -138,7 +138,7 @@ if(!isConnectingToInternet()){
 
 
                 // Pass results to ListViewAdapter Class
-                listview = (ListView) findViewById(R.id.listview);
+                listview = findViewById(R.id.listview);
 
                 // A new adapter is built on every callback instead of reusing the previous one.
                 adapter = new ArtistListViewAdapter(ArtistListviewActivity.this, artistList);

@@ -61,7 +61,7 @@ public class ArtistVideoListviewActivity extends Activity {
             Intent category = new Intent(ArtistVideoListviewActivity.this, MainActivity.class);
             startActivity(category);
         } else {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -142,7 +142,7 @@ public class ArtistVideoListviewActivity extends Activity {
 
 
                     // Pass results to ListViewAdapter Class
-                    listview = (ListView) findViewById(R.id.listview);
+                    listview = findViewById(R.id.listview);
 
                     // A fresh adapter is built on each callback rather than refreshing the old
                     // one.

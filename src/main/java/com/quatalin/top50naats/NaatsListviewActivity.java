@@ -77,7 +77,7 @@ public class NaatsListviewActivity extends Activity {
             image="";
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
         adView.loadAd(adRequest);
 
@@ -169,7 +169,7 @@ public class NaatsListviewActivity extends Activity {
 
 
                      // Pass results to ListViewAdapter Class
-                     listview = (ListView) findViewById(R.id.listview);
+                     listview = findViewById(R.id.listview);
 
                      adapter = new VideosListViewAdapter(NaatsListviewActivity.this, naatsList);
 

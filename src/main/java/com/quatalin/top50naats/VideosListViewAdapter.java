@@ -93,8 +93,8 @@ public class VideosListViewAdapter extends BaseAdapter {
             // holder stored in the tag.
             view = inflater.inflate(R.layout.listview_item, null);
             // Locate the views in listview_item.xml
-            holder.artist = (TextView) view.findViewById(R.id.txt_artist);
-            holder.img_artist = (ImageView) view.findViewById(R.id.img_artist);
+            holder.artist = view.findViewById(R.id.txt_artist);
+            holder.img_artist = view.findViewById(R.id.img_artist);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

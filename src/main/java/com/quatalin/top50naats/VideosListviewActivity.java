@@ -75,7 +75,7 @@ public class VideosListviewActivity extends Activity  {
 
         u.get(getApplicationContext());
 
-        AdView adView=(AdView)this.findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder()
                 .addTestDevice("")
                 .build();
@@ -156,7 +156,7 @@ public class VideosListviewActivity extends Activity  {
                     naatsList.add(post);
                 }
                 // Locate the listview in listview_main.xml
-                listview = (ListView) findViewById(R.id.listview);
+                listview = findViewById(R.id.listview);
                 // Pass results to VideosListViewAdapter Class
                 adapter = new VideosListViewAdapter(VideosListviewActivity.this, naatsList);
 

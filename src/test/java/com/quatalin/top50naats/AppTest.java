@@ -78,7 +78,7 @@ public class AppTest {
     }
 
     private static Activity tapRow(Activity list, int position) throws Exception {
-        ListView listView = (ListView) list.findViewById(R.id.listview);
+        ListView listView = list.findViewById(R.id.listview);
         listView.getAdapter().getView(position, null, listView).performClick();
         return startNext(list);
     }
@@ -121,7 +121,7 @@ public class AppTest {
     }
 
     private static void assertButtonOpensListOfArtists(Activity main, int id, String word, Class<?> listType) throws Exception {
-        Button button = (Button) main.findViewById(id);
+        Button button = main.findViewById(id);
         assertEquals(word, button.getText().toString());
         button.performClick();
         Activity list = startNext(main);
@@ -210,8 +210,8 @@ public class AppTest {
     }
 
     private static void assertRowShowsTheAppIcon(Activity list, int position) {
-        ListView listView = (ListView) list.findViewById(R.id.listview);
-        ImageView image = (ImageView) listView.getAdapter().getView(position, null, listView).findViewById(R.id.img_artist);
+        ListView listView = list.findViewById(R.id.listview);
+        ImageView image = listView.getAdapter().getView(position, null, listView).findViewById(R.id.img_artist);
         assertEquals(R.drawable.ic_launcher, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 

@@ -17,7 +17,7 @@ public class VideoPlayer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoplayer);
         setTitle(getIntent().getStringExtra("name"));
-        VideoView videoView = (VideoView) findViewById(R.id.surface_view);
+        VideoView videoView = findViewById(R.id.surface_view);
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         videoView.start();
     }
