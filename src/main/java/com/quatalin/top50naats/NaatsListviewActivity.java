@@ -159,7 +159,7 @@ public class NaatsListviewActivity extends Activity {
                          HashMap<String, String> naatHashMap = new HashMap<String, String>();
                          naatHashMap.put("title", post.getName());
                          // The url is trimmed before storing, since it is used as stored.
-                         naatHashMap.put("url",   post.getUrl().toString().trim());
+                         naatHashMap.put("url",   post.getUrl().trim());
                          // Add new list title to list
                          naatsListHashMap.add(naatHashMap);
                          naatsList.add(post);

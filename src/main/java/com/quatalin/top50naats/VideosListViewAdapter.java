@@ -122,12 +122,12 @@ public class VideosListViewAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, VideoPlayer.class);
                 // The "url", "name", "position" and "image" keys are the extras VideoPlayer
                 // receives. Position is the index in this list.
-                intent.putExtra("url",(naatList.get(position).getUrl()));
+                intent.putExtra("url",naatList.get(position).getUrl());
                 intent.putExtra("name",
-                        (naatList.get(position).getName()));
+                        naatList.get(position).getName());
                 intent.putExtra("position",position);
                 intent.putExtra("image",
-                        (naatList.get(position).getImage()));
+                        naatList.get(position).getImage());
 
                 context.startActivity(intent);
             }

@@ -150,7 +150,7 @@ public class VideosListviewActivity extends Activity  {
                     naatHashMap.put("title", post.getName());
                     // If a record has no url, this line throws a NullPointerException inside the
                     // callback.
-                    naatHashMap.put("url", post.getUrl().toString().trim());
+                    naatHashMap.put("url", post.getUrl().trim());
 
                     naatsListHashMap.add(naatHashMap);
                     naatsList.add(post);
