@@ -23,7 +23,6 @@ import com.quatalin.top50naats.player.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lists naats from the "naats" node, narrowed to one artist when a name comes in the intent, and
@@ -85,9 +84,6 @@ public class NaatsListviewActivity extends Activity {
         Util u = new Util();
         String p = u.get(getApplicationContext());
 
-        Random rand = new Random();
-        // n is not read below, so an interstitial is requested on every visit.
-        int  n = rand.nextInt(2);
 
 
 
