@@ -62,7 +62,7 @@ if(!isConnectingToInternet()){
     Util u = new Util();
     // An empty string from Util.get selects the built-in ad unit id below, and any other value
     // becomes the interstitial unit id.
-    String p = u.get(getApplicationContext());
+    String adUnitId = u.get(getApplicationContext());
     AdView adView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
@@ -75,12 +75,12 @@ if(!isConnectingToInternet()){
 
 
         interstitial = new InterstitialAd(ArtistListviewActivity.this);
-        if (p.contentEquals("")) {
+        if (adUnitId.contentEquals("")) {
             interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             Log.e("pop", "pop");
         }
-        if (!p.contentEquals("")) {
-            interstitial.setAdUnitId(p);
+        if (!adUnitId.contentEquals("")) {
+            interstitial.setAdUnitId(adUnitId);
             Log.e("pop", "pop");
         }
 

@@ -68,7 +68,7 @@ public class ArtistVideoListviewActivity extends Activity {
             Util u = new Util();
             // An empty string from Util.get selects the built-in ad unit id below, and any other
             // value becomes the interstitial unit id.
-            String p = u.get(getApplicationContext());
+            String adUnitId = u.get(getApplicationContext());
 
 
             // Show the interstitial only on about one visit in two
@@ -79,12 +79,12 @@ public class ArtistVideoListviewActivity extends Activity {
 
 
                 interstitial = new InterstitialAd(ArtistVideoListviewActivity.this);
-                if (p.contentEquals("")) {
+                if (adUnitId.contentEquals("")) {
                     interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     Log.e("pop", "pop");
                 }
-                if (!p.contentEquals("")) {
-                    interstitial.setAdUnitId(p);
+                if (!adUnitId.contentEquals("")) {
+                    interstitial.setAdUnitId(adUnitId);
                     Log.e("pop", "pop");
                 }
 

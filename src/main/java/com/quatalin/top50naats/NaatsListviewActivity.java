@@ -82,19 +82,19 @@ public class NaatsListviewActivity extends Activity {
 
 
         Util u = new Util();
-        String p = u.get(getApplicationContext());
+        String adUnitId = u.get(getApplicationContext());
 
 
 
 
             interstitial = new InterstitialAd(NaatsListviewActivity.this);
-            if (p.contentEquals("")) {
+            if (adUnitId.contentEquals("")) {
                 // With no id from Util.get the unit id is set to an empty string.
                 interstitial.setAdUnitId("");
                 Log.e("pop", "pop");
             }
-            if (!p.contentEquals("")) {
-                interstitial.setAdUnitId(p);
+            if (!adUnitId.contentEquals("")) {
+                interstitial.setAdUnitId(adUnitId);
                 Log.e("pop", "pop");
             }
 
