@@ -19,7 +19,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.quatalin.top50naats.model.Naat;
-import com.quatalin.top50naats.player.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,10 +69,6 @@ public class VideosListviewActivity extends Activity  {
             name = "";
             image = "";
         }
-
-        final Util u = new Util();
-
-        u.get(getApplicationContext());
 
         AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder()
