@@ -86,7 +86,6 @@ public class NaatsListviewActivity extends Activity {
 
 
 
-
             interstitial = new InterstitialAd(NaatsListviewActivity.this);
             if (adUnitId.contentEquals("")) {
                 // With no id from Util.get the unit id is set to an empty string.
